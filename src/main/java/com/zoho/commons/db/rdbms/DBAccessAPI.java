@@ -331,7 +331,7 @@ public class DBAccessAPI {
 		// {A=PREPARED_STMT_CONST, B=PREPARED_STMT_CONST}, and execute(new Object[]{a, b}) binds a
 		// to A. The merge function never runs, since a set holds no duplicates, but toMap needs it
 		// to accept a map factory.
-		return getInsertStatement(tableName, insertColumns.stream().collect(Collectors.toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), queryOptions);
+		return getInsertStatement(tableName, insertColumns.stream().collect(Collectors.<Column, Column, Object, LinkedHashMap<Column, Object>>toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), queryOptions);
 	}
 
 	public InsertStatement getInsertStatement(String tableName, LinkedHashMap<Column, Object> insertValues) throws ZCLSQLException {
@@ -349,7 +349,7 @@ public class DBAccessAPI {
 	public UpsertStatement getUpsertStatement(String tableName, LinkedHashSet<Column> insertColumns, LinkedHashSet<Column> updateColumns, WriteQueryOptions queryOptions) throws ZCLSQLException {
 		// The insert and update maps are built separately in their own orders, so a column may
 		// appear in both.
-		return getUpsertStatement(tableName, insertColumns.stream().collect(Collectors.toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), updateColumns.stream().collect(Collectors.toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), queryOptions);
+		return getUpsertStatement(tableName, insertColumns.stream().collect(Collectors.<Column, Column, Object, LinkedHashMap<Column, Object>>toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), updateColumns.stream().collect(Collectors.<Column, Column, Object, LinkedHashMap<Column, Object>>toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), queryOptions);
 	}
 
 	public UpsertStatement getUpsertStatement(String tableName, LinkedHashMap<Column, Object> insertValues, LinkedHashMap<Column, Object> updateValues) throws ZCLSQLException {
@@ -387,7 +387,7 @@ public class DBAccessAPI {
 	public UpdateStatement getUpdateStatement(String tableName, LinkedHashSet<Column> updateColumns, Criteria criteria, WriteQueryOptions queryOptions) throws ZCLSQLException {
 		// As with insert, the update columns keep set order as placeholders, and the javadoc
 		// example passes the condition value after the update values.
-		return getUpdateStatement(tableName, updateColumns.stream().collect(Collectors.toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), criteria, queryOptions);
+		return getUpdateStatement(tableName, updateColumns.stream().collect(Collectors.<Column, Column, Object, LinkedHashMap<Column, Object>>toMap(column -> column, column -> QueryConstants.PREPARED_STMT_CONST, (old, newV) -> old, LinkedHashMap::new)), criteria, queryOptions);
 	}
 
 	public UpdateStatement getUpdateStatement(String tableName, LinkedHashMap<Column, Object> updateValues, Criteria criteria) throws ZCLSQLException {

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
  * Kafka-backed consumer holding one listener per configured thread. Records arrive as byte[], and
  * PQMessageListener deserializes them.
  */
-public class PQConsumer<K, V> extends Consumer<byte[], byte[]> {
+public class PQConsumer<K, V> extends Consumer<K, V> {
 	private static final Logger LOGGER = Logger.getLogger(PQConsumer.class.getName());
 
 	private final ZQSimplifiedMessageListener[] simplifiedListeners;

@@ -1,0 +1,14 @@
+package com.zoho.queue.agent;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the queue service client's admin API: topic details (totalNumberOfPartitions) from the in-memory broker.
+ */
+public class ZQAgentAPI
+{
+	public static Map<String, Object> getTopicInfo(String serviceName, String topicName)
+	{
+		throw new UnsupportedOperationException("pending");
+	}
+}

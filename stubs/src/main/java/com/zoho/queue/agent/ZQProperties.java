@@ -1,0 +1,21 @@
+package com.zoho.queue.agent;
+
+import java.util.Properties;
+
+/**
+ * Stand-in for the queue service client's service properties (what the service info supplier returns).
+ */
+public class ZQProperties
+{
+	private final Properties properties;
+
+	public ZQProperties(Properties properties)
+	{
+		this.properties = properties;
+	}
+
+	public Properties getProperties()
+	{
+		return properties;
+	}
+}
