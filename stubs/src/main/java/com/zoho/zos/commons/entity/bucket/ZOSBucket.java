@@ -7,15 +7,13 @@ public class ZOSBucket
 	private final boolean versioned;
 	private final boolean defaultEncryptionEnabled;
 	private final String dataspaceId;
-	private final Long owner;
 
-	public ZOSBucket(String name, boolean versioned, boolean defaultEncryptionEnabled, String dataspaceId, Long owner)
+	public ZOSBucket(String name, boolean versioned, boolean defaultEncryptionEnabled, String dataspaceId)
 	{
 		this.name = name;
 		this.versioned = versioned;
 		this.defaultEncryptionEnabled = defaultEncryptionEnabled;
 		this.dataspaceId = dataspaceId;
-		this.owner = owner;
 	}
 
 	public String getName()
@@ -36,11 +34,5 @@ public class ZOSBucket
 	public String getDataspaceId()
 	{
 		return dataspaceId;
-	}
-
-	@Override
-	public String toString()
-	{
-		return "ZOSBucket{name=" + name + ", versioned=" + versioned + ", defaultEncryptionEnabled=" + defaultEncryptionEnabled + ", dataspaceId=" + dataspaceId + ", owner=" + owner + "}";
 	}
 }

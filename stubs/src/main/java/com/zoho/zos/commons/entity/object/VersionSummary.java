@@ -30,10 +30,4 @@ public class VersionSummary
 	{
 		return createdAt;
 	}
-
-	@Override
-	public String toString()
-	{
-		return "VersionSummary{versionId=" + versionId + ", contentLength=" + contentLength + ", createdAt=" + createdAt + "}";
-	}
 }

@@ -84,10 +84,4 @@ public class ZOSObject
 	{
 		this.objectData = objectData;
 	}
-
-	@Override
-	public String toString()
-	{
-		return "ZOSObject{bucket=" + bucket.getName() + ", id=" + id + ", key=" + key + ", version=" + version + ", objectUserMetadata=" + objectUserMetadata + ", createdAt=" + createdAt + ", contentLength=" + contentLength + "}";
-	}
 }

@@ -44,7 +44,7 @@ public class StratusClientAPI
 		final String version;
 		final String userMetadata;
 		final byte[] content;
-		final Timestamp createdAt = new Timestamp(System.currentTimeMillis());
+		final Timestamp createdAt = new Timestamp(now());
 		Long expiresAt;
 		boolean trashed;
 
@@ -60,7 +60,7 @@ public class StratusClientAPI
 
 		boolean isLive()
 		{
-			return !trashed && (expiresAt == null || expiresAt > System.currentTimeMillis());
+			return !trashed && (expiresAt == null || expiresAt > now());
 		}
 	}
 
@@ -71,8 +71,7 @@ public class StratusClientAPI
 		{
 			throw new ZOSException(ErrorCode.BUCKET_ALREADY_EXISTS, name);
 		}
-		ZOSBucket bucket = new ZOSBucket(name, bucketDetails.optBoolean("versioned"), bucketDetails.optBoolean("defaultEncryption"),
-				bucketDetails.optString("dataspaceId", null), bucketDetails.has("owner") ? bucketDetails.getLong("owner") : null);
+		ZOSBucket bucket = new ZOSBucket(name, bucketDetails.optBoolean("versioned"), bucketDetails.optBoolean("defaultEncryption"), bucketDetails.optString("dataspaceId", null));
 		BUCKETS.put(name, bucket);
 		OBJECTS.put(name, new TreeMap<>());
 		return bucket;
@@ -146,26 +145,18 @@ public class StratusClientAPI
 
 	public static synchronized void updateObjectExpiration(JSONObject objectDetails) throws ZOSException
 	{
-		find(objectDetails).expiresAt = System.currentTimeMillis() + objectDetails.getLong("ttl") * 1000;
+		long expiresAt = now() + objectDetails.getLong("ttl") * 1000;
+		targets(objectDetails).forEach(stored -> stored.expiresAt = expiresAt);
 	}
 
 	public static synchronized void resetObjectExpiration(JSONObject objectDetails) throws ZOSException
 	{
-		find(objectDetails).expiresAt = null;
+		targets(objectDetails).forEach(stored -> stored.expiresAt = null);
 	}
 
-	/** Trashes the given version, or every version of the key when none is given. */
 	public static synchronized void removeObject(JSONObject objectDetails) throws ZOSException
 	{
-		Stored found = find(objectDetails);
-		if (objectDetails.has("version"))
-		{
-			found.trashed = true;
-		}
-		else
-		{
-			keys(objectDetails.getString("bucketName")).get(found.key).forEach(stored -> stored.trashed = true);
-		}
+		targets(objectDetails).forEach(stored -> stored.trashed = true);
 	}
 
 	public static synchronized void removeObjectsByPrefix(JSONObject prefixDetails) throws ZOSException
@@ -206,6 +197,12 @@ public class StratusClientAPI
 			}
 		}
 		return summaries;
+	}
+
+	/** This clock runs ahead of the system's by the setting zos.clock.offset.seconds, so a test can let a TTL run out. */
+	private static long now()
+	{
+		return System.currentTimeMillis() + Long.getLong("zos.clock.offset.seconds", 0) * 1000;
 	}
 
 	private static synchronized void store(ZOSBucket bucket, Stored stored)
@@ -251,6 +248,13 @@ public class StratusClientAPI
 			throw new ZOSException(ErrorCode.KEY_NOT_FOUND, key);
 		}
 		return found;
+	}
+
+	/** The given version, or every live version of the key when none is given. */
+	private static List<Stored> targets(JSONObject objectDetails) throws ZOSException
+	{
+		Stored found = find(objectDetails);
+		return objectDetails.has("version") ? List.of(found) : keys(objectDetails.getString("bucketName")).get(found.key).stream().filter(Stored::isLive).toList();
 	}
 
 	private static ZOSObject toZOSObject(String bucketName, Stored stored, boolean withUserMetadata)
