@@ -3,7 +3,6 @@ package com.zoho.commons.logquery;
 import com.zoho.commons.logquery.exception.LQException;
 import com.zoho.commons.logquery.internal.logtype.LogTypeManagerImpl;
 import com.zoho.commons.logquery.internal.project.LQProjectImpl;
-import com.zoho.commons.logquery.internal.project.ProjectParamsImpl;
 
 /**
  * Entry to the log-query service: log types, projects, search and upload.
@@ -20,10 +19,5 @@ public class LQAccessAPI
     public static LQProject createProject( String projectName ) throws LQException
     {
         return LQProjectImpl.create( projectName );
-    }
-    
-    public static LQProject getProject( String lqAppId )
-    {
-        return new LQProjectImpl( new ProjectParamsImpl( null, lqAppId ) );
     }
 }

@@ -6,7 +6,7 @@ public class LogRecordImpl implements LogRecord
 {
     private final JSONObject jsonObject;
     
-    public LogRecordImpl()
+    LogRecordImpl()
     {
         this( new JSONObject() );
     }

@@ -25,7 +25,7 @@ public class LQProjectImpl implements LQProject
 {
 	private final ProjectParamsImpl projectParams;
 
-	public LQProjectImpl(ProjectParamsImpl projectParams)
+	private LQProjectImpl(ProjectParamsImpl projectParams)
 	{
 		this.projectParams = projectParams;
 	}
