@@ -9,6 +9,7 @@ import com.zoho.logs.logclient.v2.json.ZLMap;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
@@ -43,7 +44,7 @@ public class InMemoryQConsumer<K, V> extends Consumer<K, V>
 		} 
 		catch (Exception ex) 
 		{
-			LOGGER.log(Level.SEVERE, "[ZCL-Queue] Exception occurred while creating a new task executor for topic {0}" + topic, ex);
+			LOGGER.log(Level.SEVERE, "[ZCL-Queue] Exception occurred while creating a new task executor for topic " + topic, ex);
 			Map<String, Object> map = new HashMap<>();
 			map.put("TOPIC", topic);
 			
@@ -53,7 +54,14 @@ public class InMemoryQConsumer<K, V> extends Consumer<K, V>
 	
 	@Override
 	public void shutdown() 
-	{}
+	{
+		// A consumer whose start never ran has no executor to shut down.
+		ExecutorService executor = TaskExecutor.getExecutor(topic);
+		if (executor != null)
+		{
+			executor.shutdown();
+		}
+	}
 
 	/**
 	 * Hands off asynchronously, so returning means submitted, not processed. It throws only if
