@@ -2,12 +2,18 @@ package com.adventnet.db.api;
 
 import com.adventnet.db.adapter.DBAdapter;
 import com.adventnet.db.adapter.SQLGenerator;
+import com.adventnet.db.persistence.metadata.MetaDataException;
+import com.adventnet.db.persistence.metadata.TableDefinition;
+import com.adventnet.db.persistence.metadata.util.MetaDataUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.Query;
 import com.adventnet.ds.query.QueryConstructionException;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.adventnet.ds.query.UpdateQuery;
 
 import java.sql.Connection;
@@ -78,7 +84,48 @@ public class RelationalAPI
 	/** The select query with every "*" column replaced by the columns of its table. */
 	public Query getModifiedQuery(Query query) throws QueryConstructionException
 	{
-		throw new UnsupportedOperationException("pending");
+		SelectQuery select = (SelectQuery) query;
+		SelectQuery modified = new SelectQueryImpl(select.getTableList().get(0));
+		select.getJoins().forEach(modified::addJoin);
+		select.getSortColumns().forEach(modified::addSortColumn);
+		modified.setCriteria(select.getCriteria());
+		modified.setLock(select.getLockStatus());
+		for (Column column : select.getSelectColumns())
+		{
+			if (!"*".equals(column.getColumnName()))
+			{
+				modified.addSelectColumn(column);
+				continue;
+			}
+			for (Table table : select.getTableList())
+			{
+				if (column.getTableAlias() == null || column.getTableAlias().equals(table.getTableAlias()))
+				{
+					for (String columnName : getTableDefinition(table.getTableName()).getColumnNames())
+					{
+						modified.addSelectColumn(Column.getColumn(table.getTableAlias(), columnName));
+					}
+				}
+			}
+		}
+		return modified;
+	}
+
+	private static TableDefinition getTableDefinition(String tableName) throws QueryConstructionException
+	{
+		try
+		{
+			TableDefinition definition = MetaDataUtil.getTableDefinitionByName(tableName);
+			if (definition == null)
+			{
+				throw new QueryConstructionException("No table " + tableName + " in the database");
+			}
+			return definition;
+		}
+		catch (MetaDataException e)
+		{
+			throw new QueryConstructionException(e.getMessage(), e);
+		}
 	}
 
 	public String getSelectSQL(Query query) throws QueryConstructionException

@@ -4,18 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for the persistence layer's select query implementation. */
-public class SelectQueryImpl implements SelectQuery
+public class SelectQueryImpl extends TableQueryImpl implements SelectQuery
 {
-	private final List<Table> tableList = new ArrayList<>();
 	private final List<Column> selectColumns = new ArrayList<>();
-	private final List<Join> joins = new ArrayList<>();
 	private final List<SortColumn> sortColumns = new ArrayList<>();
-	private Criteria criteria;
 	private boolean lock;
 
 	public SelectQueryImpl(Table baseTable)
 	{
-		tableList.add(baseTable);
+		super(baseTable);
 	}
 
 	@Override
@@ -28,37 +25,6 @@ public class SelectQueryImpl implements SelectQuery
 	public void addSelectColumn(Column column)
 	{
 		selectColumns.add(column);
-	}
-
-	@Override
-	public List<Table> getTableList()
-	{
-		return tableList;
-	}
-
-	@Override
-	public void addJoin(Join join)
-	{
-		joins.add(join);
-		tableList.add(join.getReferencedTable());
-	}
-
-	@Override
-	public List<Join> getJoins()
-	{
-		return joins;
-	}
-
-	@Override
-	public Criteria getCriteria()
-	{
-		return criteria;
-	}
-
-	@Override
-	public void setCriteria(Criteria criteria)
-	{
-		this.criteria = criteria;
 	}
 
 	@Override

@@ -4,21 +4,19 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Stand-in for the persistence layer's update query implementation. */
-public class UpdateQueryImpl implements UpdateQuery
+public class UpdateQueryImpl extends TableQueryImpl implements UpdateQuery
 {
-	private final String tableName;
 	private final Map<Column, Object> updateColumns = new LinkedHashMap<>();
-	private Criteria criteria;
 
 	public UpdateQueryImpl(String tableName)
 	{
-		this.tableName = tableName;
+		super(new Table(tableName));
 	}
 
 	@Override
 	public String getTableName()
 	{
-		return tableName;
+		return getTableList().get(0).getTableName();
 	}
 
 	@Override
@@ -30,18 +28,6 @@ public class UpdateQueryImpl implements UpdateQuery
 	@Override
 	public void setUpdateColumn(String columnName, Object value)
 	{
-		updateColumns.put(Column.getColumn(tableName, columnName), value);
-	}
-
-	@Override
-	public Criteria getCriteria()
-	{
-		return criteria;
-	}
-
-	@Override
-	public void setCriteria(Criteria criteria)
-	{
-		this.criteria = criteria;
+		updateColumns.put(Column.getColumn(getTableName(), columnName), value);
 	}
 }
