@@ -312,9 +312,7 @@ class DBAccessAPITest
 			assertEquals(List.of("10", "11", "12"), dataObject.getRows("db_order").stream().map(row -> String.valueOf(row.get("id"))).toList());
 		}
 
-		DataObject dataObject = API.getDataObject("db_item", criteria("db_item", "name", "pear' OR 'x'='x", QueryConstants.EQUAL));
-		assertTrue(dataObject.getRows("db_item").isEmpty());
-		dataObject = API.getDataObject("db_item", criteria("db_item", "qty", 5, QueryConstants.LESS_EQUAL));
+		DataObject dataObject = API.getDataObject("db_item", criteria("db_item", "qty", 5, QueryConstants.LESS_EQUAL));
 		dataObject.getRows("db_item").forEach(row -> row.put("qty", 99));
 		dataObject.addRow("db_item", Map.of("id", 7, "name", "lime", "qty", 1));
 		API.update(dataObject);

@@ -155,7 +155,7 @@ public abstract class SQLGenerator
 		return order.toString();
 	}
 
-	protected String table(Table table)
+	private String table(Table table)
 	{
 		return quote(table.getTableName()) + (table.getTableAlias().equals(table.getTableName()) ? "" : " " + quote(table.getTableAlias()));
 	}
