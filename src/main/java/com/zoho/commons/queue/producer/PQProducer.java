@@ -62,8 +62,6 @@ public class PQProducer<K, V> extends Producer<K, V> {
     @Override
     public void send(V value) throws ZCLQueueException {
         Serializer valueSerializer = ((PQTopicInfo<K, V>) topicInfo).getValueSerializer();
-        // Keyless record, so on the direct fallback path the key serializer is asked to
-        // deserialize a null key.
         ProducerRecord<byte[], byte[]> producerRecord = new ProducerRecord<byte[], byte[]>(zqTopic.getKafkaTopicWithoutIndex(), valueSerializer.serialize(value));
         if (!isDirectFallback) {
             send(producerRecord);
@@ -134,7 +132,7 @@ public class PQProducer<K, V> extends Producer<K, V> {
     @SuppressWarnings("unchecked")
     private void handleFallback(ProducerRecord<byte[], byte[]> producerRecord) throws ZCLQueueException {
         try {
-            this.fallback.handleFallback(topicInfo.getName(), (K) ((PQTopicInfo<K, V>) topicInfo).getKeySerializer().deserialize(producerRecord.key()), (V) ((PQTopicInfo<K, V>) topicInfo).getValueSerializer().deserialize(producerRecord.value()));
+            this.fallback.handleFallback(topicInfo.getName(), producerRecord.key() != null ? (K) ((PQTopicInfo<K, V>) topicInfo).getKeySerializer().deserialize(producerRecord.key()) : null, (V) ((PQTopicInfo<K, V>) topicInfo).getValueSerializer().deserialize(producerRecord.value()));
         } catch (Exception exception) {
             LOGGER.log(Level.SEVERE, "[ZCL-Queue] Exception occurred while handling fallback for topic " + topicInfo.getName(), exception);
             Map<String, Object> errorInfo = new HashMap<>();

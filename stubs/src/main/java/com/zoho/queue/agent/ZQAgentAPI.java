@@ -1,5 +1,6 @@
 package com.zoho.queue.agent;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -7,8 +8,8 @@ import java.util.Map;
  */
 public class ZQAgentAPI
 {
-	public static Map<String, Object> getTopicInfo(String serviceName, String topicName)
+	public static Map<String, Object> getTopicInfo(String serviceName, String topicName) throws IOException
 	{
-		throw new UnsupportedOperationException("pending");
+		return Map.of("totalNumberOfPartitions", BrokerTopic.get(new ZQTopic(serviceName, topicName).getKafkaTopicWithoutIndex()).getPartitionCount());
 	}
 }

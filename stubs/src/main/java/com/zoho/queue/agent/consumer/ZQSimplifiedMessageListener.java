@@ -1,5 +1,6 @@
 package com.zoho.queue.agent.consumer;
 
+import com.zoho.queue.agent.BrokerTopic;
 import com.zoho.queue.agent.ZQProperties;
 import com.zoho.queue.agent.ZQTopic;
 import com.zoho.queue.agent.error.ZQAgentException;
@@ -16,17 +17,47 @@ public abstract class ZQSimplifiedMessageListener
 {
 	private static final Logger LOGGER = Logger.getLogger(ZQSimplifiedMessageListener.class.getName());
 
-	private final ZQTopic zqTopic;
-	private final ZQProperties zqProperties;
-	private final ZQConsumerConfig zqConsumerConfig;
+	private final BrokerTopic topic;
+	private final String groupId;
 	private final long pollTimeout;
+	private volatile boolean closed;
+	private ConsumerRecord<byte[], byte[]> current;
 
 	public ZQSimplifiedMessageListener(ZQTopic zqTopic, ZQProperties zqProperties, ZQConsumerConfig zqConsumerConfig, long pollTimeout) throws ZQAgentException
 	{
-		this.zqTopic = zqTopic;
-		this.zqProperties = zqProperties;
-		this.zqConsumerConfig = zqConsumerConfig;
+		this.topic = BrokerTopic.get(zqTopic.getKafkaTopicWithoutIndex());
+		this.groupId = zqConsumerConfig.getGroupId();
 		this.pollTimeout = pollTimeout;
+	}
+
+	boolean join()
+	{
+		return !closed && topic.join(groupId, this);
+	}
+
+	/** Polls once and processes what came, in order; a record not done with ends the batch (it comes again). False once closed. */
+	boolean poll()
+	{
+		try
+		{
+			for (ConsumerRecord<byte[], byte[]> record : topic.poll(groupId, this, pollTimeout))
+			{
+				current = record;
+				if (closed || !processRecords(record))
+				{
+					break;
+				}
+				if (!handleCommit())
+				{
+					commitFn();
+				}
+			}
+		}
+		catch (Exception exception)
+		{
+			handleOtherError(exception, null);
+		}
+		return !closed;
 	}
 
 	/** True when the record is done with; false has it delivered again. */
@@ -35,7 +66,7 @@ public abstract class ZQSimplifiedMessageListener
 	/** Commits the offset after the record being processed, for this listener's group. */
 	protected void commitFn() throws ZQAgentException
 	{
-		throw new UnsupportedOperationException("pending");
+		topic.commit(groupId, current.partition(), current.offset() + 1);
 	}
 
 	/** True when the listener commits through commitFn itself; otherwise each processed record is committed for it. */
@@ -51,6 +82,7 @@ public abstract class ZQSimplifiedMessageListener
 
 	public void close()
 	{
-		throw new UnsupportedOperationException("pending");
+		closed = true;
+		topic.leave(groupId, this);
 	}
 }
