@@ -23,6 +23,7 @@ import com.zoho.queue.shaded.common.kafka.security.util.Error;
 import com.zoho.queue.shaded.org.apache.kafka.clients.producer.internals.DefaultPartitioner;
 import com.zoho.queue.shaded.org.apache.kafka.common.Cluster;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -129,11 +130,13 @@ class ZQueueTest
 	@Test
 	void aFailedRecordIsLoggedCommittedAndNotRetried() throws Exception
 	{
+		int failed = Collections.frequency(QueueLogs.statuses("work"), "Failed");
 		Producer.<Long, String>getInstance("work").send(3L, "boom");
 		Producer.<Long, String>getInstance("work").send(3L, "after");
 		assertEquals("3=boom", next());
 		assertEquals("3=after", next());
 		assertNull(PROCESSED.poll(1500, TimeUnit.MILLISECONDS));
+		assertEquals(failed + 1, Collections.frequency(QueueLogs.statuses("work"), "Failed"));
 	}
 
 	@Test
