@@ -1,5 +1,7 @@
 package com.zoho.commons;
 
+import com.zoho.commons.util.ServiceInfoHolder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,7 +14,8 @@ import java.util.Properties;
 /**
  * Builds an app home for one test JVM: a copy of the shipped conf/ZCL with the given settings
  * overridden, plus the given host and module files, and points app.home at it. Call it before
- * anything reads ZCLProperties (each test class runs in its own JVM).
+ * anything reads ZCLProperties (each test class runs in its own JVM). registerSupplier plays the
+ * host's service info supplier for the queue.
  */
 public final class TestHome
 {
@@ -51,5 +54,29 @@ public final class TestHome
 		}
 		System.setProperty("app.home", home.toString());
 		return home;
+	}
+
+	public static void registerSupplier()
+	{
+		ServiceInfoHolder.registerSupplier(new ServiceInfoSupplier()
+		{
+			@Override
+			public String getDataspaceName()
+			{
+				return "ds";
+			}
+
+			@Override
+			public String getIdForStratusBucketName()
+			{
+				return "id";
+			}
+
+			@Override
+			public Properties getQueueProperties()
+			{
+				return new Properties();
+			}
+		});
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.mfw.message.Messenger;
 import com.adventnet.persistence.DataAccess;
 import com.sun.net.httpserver.HttpsServer;
+import com.zoho.commons.TestHome;
 import com.zoho.commons.db.rdbms.enums.DBType;
 import com.zoho.commons.logquery.data.LogRecord;
 import com.zoho.commons.logquery.exception.LQException;
@@ -19,15 +21,26 @@ import com.zoho.commons.logquery.internal.LQConstants.FieldFormat;
 import com.zoho.commons.logquery.internal.LQConstants.LogTypeCategory;
 import com.zoho.commons.logquery.internal.LQConstants.ProjectUploadType;
 import com.zoho.commons.logquery.internal.LQConstants.QuerySortOrder;
+import com.zoho.commons.queue.QueueInitializer;
+import com.zoho.commons.queue.consumer.Processor;
 import com.zoho.commons.util.ZCLProperties;
 import com.zoho.logs.query.LogQueryServer;
+import com.zoho.queue.agent.error.ZQAgentException;
+import com.zoho.queue.agent.producer.ZQSimplifiedKafkaProducer;
+import com.zoho.queue.shaded.common.kafka.security.util.Error;
 
 import java.io.File;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,11 +49,27 @@ class LQAccessAPITest
 {
 	private static final LocalDateTime NOW = LocalDateTime.now();
 	private static final LogTypeManager MANAGER = LQAccessAPI.getLogTypeManager();
+	private static final BlockingQueue<String> ARRIVED = new LinkedBlockingQueue<>();
 	private static HttpsServer server;
+
+	public static class LogTopic implements Processor<String, String>
+	{
+		@Override
+		public void process(String key, String record)
+		{
+			ARRIVED.add(new TreeMap<>(new JSONObject(key).toMap()) + " " + new JSONObject(record).get("path"));
+		}
+	}
 
 	@BeforeAll
 	static void startService() throws Exception
 	{
+		TestHome.create(Map.of(), Map.of("conf/module.xml", "<modules><Module MODULENAME=\"lq\"/></modules>", "conf/lq/zcl-queue.properties",
+				"lqlogs.queue.type=ZQUEUE\nlqlogs.zqueue.service=svc\nlqlogs.key.class=java.lang.String\nlqlogs.value.class=java.lang.String\n"
+						+ "lqlogs.producer.synchronous.send=true\nlqlogs.consumer.group.name=g\nlqlogs.consumer.processor.transaction.type=1\n"
+						+ "lqlogs.consumer.processor.class=" + LogTopic.class.getName()));
+		System.setProperty("queue.zq.enableConsumerForTopics", "lqlogs");
+		System.setProperty("queue.zq.consumerServerCount", "1");
 		for (String store : new String[] {"keyStore", "trustStore"})
 		{
 			System.setProperty("javax.net.ssl." + store, "stubs/localhost.p12");
@@ -48,6 +77,10 @@ class LQAccessAPITest
 		}
 		ZCLProperties.initialize(new File("conf/ZCL/zcl-config.properties"), DBType.MYSQL);
 		server = LogQueryServer.start();
+		TestHome.registerSupplier();
+		QueueInitializer.initialize();
+		QueueInitializer.startConsumers();
+		Messenger.publish("startupNotification", "up");
 	}
 
 	@AfterAll
@@ -154,6 +187,18 @@ class LQAccessAPITest
 		assertThrows(LQException.class, () -> query.query("status>5").execute());
 		project.delete();
 		assertThrows(LQException.class, () -> query.query("*").execute());
+	}
+
+	@Test
+	void queueUploadSendsEachRecordToTheTopicUnderTheProjectKey() throws Exception
+	{
+		LQProject project = projectWith("zq");
+		project.upload("zq", records(2), ProjectUploadType.ZQUEUE);
+		String key = "{appid=" + project.getLqAppId() + ", logtype=zq} ";
+		assertEquals(List.of(key + "/0", key + "/1"), List.of(ARRIVED.poll(10, TimeUnit.SECONDS), ARRIVED.poll(10, TimeUnit.SECONDS)));
+		ZQSimplifiedKafkaProducer.sendFailure = new ZQAgentException(Error.PERMISSION_DENIED, "denied");
+		assertThrows(LQUploadException.class, () -> project.upload("zq", records(1), ProjectUploadType.ZQUEUE));
+		ZQSimplifiedKafkaProducer.sendFailure = null;
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.mfw.message.Messenger;
-import com.zoho.commons.ServiceInfoSupplier;
 import com.zoho.commons.TestHome;
 import com.zoho.commons.protobuf.GeneratedMessageV3;
 import com.zoho.commons.protobuf.Timestamp;
@@ -15,7 +14,6 @@ import com.zoho.commons.queue.exception.ZCLQueueException;
 import com.zoho.commons.queue.exception.ZCLQueueRuntimeException;
 import com.zoho.commons.queue.producer.PQFallback;
 import com.zoho.commons.queue.producer.Producer;
-import com.zoho.commons.util.ServiceInfoHolder;
 import com.zoho.commons.util.ZCLProperties;
 import com.zoho.queue.agent.error.ZQAgentException;
 import com.zoho.queue.agent.producer.ZQSimplifiedKafkaProducer;
@@ -26,7 +24,6 @@ import com.zoho.queue.shaded.org.apache.kafka.common.Cluster;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -90,26 +87,7 @@ class ZQueueTest
 								+ topic("failing", "Long", "String", true, "failing" + failing + "failing.producer.partition.class=" + CountingPartitioner.class.getName() + "\n")
 								+ topic("failasync", "Long", "String", false, "failasync" + failing)
 								+ topic("direct", "String", "String", true, "direct" + failing + "direct.producer.partition.class=" + CountingPartitioner.class.getName() + "\n")));
-		ServiceInfoHolder.registerSupplier(new ServiceInfoSupplier()
-		{
-			@Override
-			public String getDataspaceName()
-			{
-				return "ds";
-			}
-
-			@Override
-			public String getIdForStratusBucketName()
-			{
-				return "id";
-			}
-
-			@Override
-			public Properties getQueueProperties()
-			{
-				return new Properties();
-			}
-		});
+		TestHome.registerSupplier();
 		ZCLProperties.initialize();
 		QueueInitializer.initialize();
 		QueueInitializer.startConsumers();
