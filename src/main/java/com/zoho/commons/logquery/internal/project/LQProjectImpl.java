@@ -142,25 +142,18 @@ public class LQProjectImpl implements LQProject
 	}
 
 	/**
-	 * The value is the action name sent to the project-action endpoint.
+	 * The action's name is what is sent to the project-action endpoint.
 	 */
 	public enum Action
 	{
-		CREATE("CREATE"),
-		RENAME("RENAME"),
-		DELETE("DELETE"),
-		UNDO_DELETE("UNDO_DELETE");
-
-		private final String value;
-
-		Action(String value)
-		{
-			this.value = value;
-		}
+		CREATE,
+		RENAME,
+		DELETE,
+		UNDO_DELETE;
 
 		public String getValue()
 		{
-			return value;
+			return name();
 		}
 	}
 }
