@@ -26,28 +26,42 @@ public class Timer
         // runs.
         stopwatch.reset();
         stopwatch.start();
-        // If the task throws, stop() is never reached, so the stopwatch keeps running and later
-        // readings keep growing.
-        task.run();
-        stopwatch.stop();
+        try
+        {
+            task.run();
+        }
+        finally
+        {
+            stopwatch.stop();
+        }
     }
     
     public <T> T timeSupplier( Supplier<T> task )
     {
         stopwatch.reset();
         stopwatch.start();
-        T result = task.get();
-        stopwatch.stop();
-        return result;
+        try
+        {
+            return task.get();
+        }
+        finally
+        {
+            stopwatch.stop();
+        }
     }
     
     public <T> T timeCallable( Callable<T> task ) throws Exception
     {
         stopwatch.reset();
         stopwatch.start();
-        T result = task.call();
-        stopwatch.stop();
-        return result;
+        try
+        {
+            return task.call();
+        }
+        finally
+        {
+            stopwatch.stop();
+        }
     }
     
     public <T> Consumer<T> timeConsumer( Consumer<T> task )
@@ -58,8 +72,14 @@ public class Timer
         return (T t) -> {
             stopwatch.reset();
             stopwatch.start();
-            task.accept( t );
-            stopwatch.stop();
+            try
+            {
+                task.accept( t );
+            }
+            finally
+            {
+                stopwatch.stop();
+            }
         };
     }
     
@@ -68,9 +88,14 @@ public class Timer
         return (T t) -> {
             stopwatch.reset();
             stopwatch.start();
-            R result = task.apply( t );
-            stopwatch.stop();
-            return result;
+            try
+            {
+                return task.apply( t );
+            }
+            finally
+            {
+                stopwatch.stop();
+            }
         };
     }
     

@@ -78,7 +78,7 @@ public class RequestTrackerImpl extends RequestTracker {
             // If the host lookup fails, hostIp stays null and completion carries on.
             trackedRequest.setHostIp(InetAddress.getLocalHost().getHostAddress());
         } catch (UnknownHostException e) {
-            LOGGER.log(Level.SEVERE, "Exception in getting host :: Thread : {0, e}", trackedThread.getName());
+            LOGGER.log(Level.SEVERE, "Exception in getting host :: Thread : " + trackedThread.getName(), e);
         }
         trackedRequest.setEndTime(System.currentTimeMillis());
 

@@ -71,10 +71,10 @@ public class ResourceTrackerImpl extends ResourceTracker {
             LOGGER.log(Level.SEVERE, "Resource Leak(s) were detected; Close the connections properly, No.of leaks : {0} \n {1}",
                         new Object[] {openResourceTracker.get().size(), getStackTraces(openResourceTracker.get().values())});
         }
+        openResourceTracker.remove();
         if(leaked && throwResourceLeakException) {
             throw new ResourceLeakException("Resource(Connection/Input Stream/Output Stream) Leak(s) were detected; handle the resource(s) properly");
         }
-        openResourceTracker.remove();
     }
 
     private static String getStackTraces(Collection<StackTraceElement[]> traces) {

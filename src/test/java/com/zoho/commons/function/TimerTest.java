@@ -1,6 +1,7 @@
 package com.zoho.commons.function;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.Function;
@@ -35,5 +36,17 @@ class TimerTest
 		Function<Integer, Integer> timed = timer.timeFunction(TimerTest::sleep);
 		assertEquals(30, timed.apply(30));
 		assertTrue(timer.getTimeNanos() >= 30_000_000L && timer.getTimeMillis() < 60);
+	}
+
+	@Test
+	void aFailingTaskStopsTheStopwatch()
+	{
+		Timer timer = new Timer();
+		assertThrows(IllegalStateException.class, () -> timer.timeRunnable(() -> {
+			throw new IllegalStateException("task failed");
+		}));
+		long reading = timer.getTimeNanos();
+		sleep(20);
+		assertEquals(reading, timer.getTimeNanos());
 	}
 }

@@ -46,6 +46,7 @@ class ResourceTrackerTest
 
 		OutputStream leaked = IOUtils.wrapCountingStream(new ByteArrayOutputStream());
 		assertThrows(ResourceLeakException.class, ResourceTracker::checkForLeak);
+		ResourceTracker.checkForLeak();
 		leaked.close();
 		ResourceTracker.checkForLeak();
 	}

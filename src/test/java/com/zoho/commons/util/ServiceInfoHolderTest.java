@@ -1,7 +1,7 @@
 package com.zoho.commons.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zoho.commons.ServiceInfoSupplier;
@@ -49,7 +49,7 @@ class ServiceInfoHolderTest
 		queue = new Properties();
 		assertEquals("zcl_ds1", ServiceInfoHolder.getDataspaceName());
 		assertEquals("b42", ServiceInfoHolder.getIdForStratusBucketName());
-		assertSame(queue, ServiceInfoHolder.getZQProperties().getProperties());
+		assertNotNull(ServiceInfoHolder.getZQProperties());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class QueryConstructorPostgres implements QueryConstructor {
     }
 
     private static void addSeriesColumnUpdateClause(StringBuilder sqlBuilder, Map<Column, Series> updateColumnVsSeriesData, String tableName) {
-        throw new UnsupportedOperationException("Postgres does not support deleting rows from multiple tables");
+        throw new UnsupportedOperationException("Postgres does not support updating Series columns");
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.QueryConstructionException;
 import com.adventnet.ds.query.SelectQuery;
 import com.zoho.commons.db.rdbms.options.SelectQueryOptions;
+import com.zoho.commons.db.rdbms.util.datatypeutil.DataTypeUtil;
 import com.zoho.commons.exception.sql.ZCLSQLException;
 
 import java.sql.PreparedStatement;
@@ -47,6 +48,9 @@ public class SelectStatement {
 		try {
 			if (sql == null) {
 				sql = QueryConstructor.getInstance().getSelectSql(query, queryOptions);
+				if (RelAPIUtil.SET_FUNCTION_COLUMN_DATA_TYPE) {
+					DataTypeUtil.setDataType(query);
+				}
 			}
 			conn = Connection.getConnection(queryOptions.getDataSource(), dbAccessInstance);
 			PreparedStatement statement = conn.prepareStatement(sql);

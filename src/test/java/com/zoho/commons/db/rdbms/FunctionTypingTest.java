@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Function;
 import com.adventnet.ds.query.Operation;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -35,7 +37,7 @@ class FunctionTypingTest
 		ZCLProperties.initialize();
 		ResourceTracker.initialize();
 		DBAccessAPITest.mysql = ZCLProperties.getDBType() == DBType.MYSQL;
-		DBAccessAPITest.exec("DROP TABLE IF EXISTS db_typed", "CREATE TABLE db_typed (id INT PRIMARY KEY, name VARCHAR(20), total DECIMAL(10,2))", "INSERT INTO db_typed VALUES (1, 'a', 2.50), (2, 'b', 4.00)");
+		DBAccessAPITest.exec("DROP TABLE IF EXISTS db_typed", "CREATE TABLE db_typed (id INT PRIMARY KEY, name VARCHAR(20), total DECIMAL(10,2), small SMALLINT)", "INSERT INTO db_typed VALUES (1, 'a', 2.50, 3), (2, 'b', 4.00, 5)");
 	}
 
 	@AfterEach
@@ -68,5 +70,20 @@ class FunctionTypingTest
 
 		assertThrows(ZCLSQLException.class, () -> DBAccessAPI.getNoModuleInstance().getDataSet(select(new Function("UPPER", Column.getColumn("t", "name")))));
 		assertThrows(ZCLSQLException.class, () -> DBAccessAPI.getNoModuleInstance().getDataSet(select(new Operation(Operation.Operator.ADD, Column.getColumn("t", "name"), 1L))));
+	}
+
+	@Test
+	void bothCriteriaSidesSmallintOperandsAndPreparedSelectsAreTyped() throws Exception
+	{
+		Column left = new Operation(Operation.Operator.ADD, Column.getColumn("t", "id"), 1L);
+		Column right = new Operation(Operation.Operator.ADD, Column.getColumn("t", "small"), 1L);
+		SelectQuery query = select(Column.getColumn("t", "name"));
+		query.setCriteria(new Criteria(left, 1L, QueryConstants.GREATER_THAN).and(new Criteria(right, 5L, QueryConstants.GREATER_THAN)));
+		assertEquals(List.of("b"), DBAccessAPITest.rows(DBAccessAPI.getNoModuleInstance().getDataSet(query)));
+		assertEquals(List.of(Types.BIGINT, Types.BIGINT), List.of(left.getType(), right.getType()));
+
+		Column max = new Column(Column.getColumn("t", "id"), Column.MAX);
+		assertEquals(List.of("2"), DBAccessAPITest.rows(DBAccessAPI.getNoModuleInstance().getSelectStatement(select(max)).execute()));
+		assertEquals(Types.INTEGER, max.getType());
 	}
 }

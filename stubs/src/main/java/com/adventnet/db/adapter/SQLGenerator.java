@@ -72,7 +72,7 @@ public abstract class SQLGenerator
 		StringJoiner columns = new StringJoiner(", ");
 		for (Column column : select.getSelectColumns())
 		{
-			columns.add(column(column, values) + (column.getColumnAlias() == null ? "" : " AS " + quote(column.getColumnAlias())));
+			columns.add(column(column, values));
 		}
 		StringBuilder sql = new StringBuilder("SELECT ").append(columns).append(" FROM ").append(from(select.getTableList().get(0), select.getJoins(), values));
 		sql.append(where(select.getCriteria(), values));
@@ -150,7 +150,7 @@ public abstract class SQLGenerator
 		for (SortColumn sortColumn : sortColumns)
 		{
 			Column column = sortColumn.getColumn();
-			order.add((column.getColumnAlias() != null ? quote(column.getColumnAlias()) : column(column, null)) + (sortColumn.isAscending() ? " ASC" : " DESC"));
+			order.add(column(column, null) + (sortColumn.isAscending() ? " ASC" : " DESC"));
 		}
 		return order.toString();
 	}

@@ -17,7 +17,6 @@ public class Column
 	private final String columnName;
 	private final Column column;
 	private final int function;
-	private String columnAlias;
 	private int type = Types.OTHER;
 
 	public Column(String tableAlias, String columnName)
@@ -72,17 +71,6 @@ public class Column
 		return function;
 	}
 
-	public String getColumnAlias()
-	{
-		return columnAlias;
-	}
-
-	public Column setColumnAlias(String columnAlias)
-	{
-		this.columnAlias = columnAlias;
-		return this;
-	}
-
 	/** A java.sql.Types code; Types.OTHER until set. */
 	public int getType()
 	{
@@ -106,13 +94,13 @@ public class Column
 			return false;
 		}
 		Column that = (Column) other;
-		return function == that.function && Objects.equals(tableAlias, that.tableAlias) && Objects.equals(columnName, that.columnName) && Objects.equals(column, that.column) && Objects.equals(columnAlias, that.columnAlias);
+		return function == that.function && Objects.equals(tableAlias, that.tableAlias) && Objects.equals(columnName, that.columnName) && Objects.equals(column, that.column);
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return Objects.hash(tableAlias, columnName, column, function, columnAlias);
+		return Objects.hash(tableAlias, columnName, column, function);
 	}
 
 	@Override

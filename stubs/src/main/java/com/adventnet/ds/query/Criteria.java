@@ -1,6 +1,6 @@
 package com.adventnet.ds.query;
 
-/** Stand-in for the persistence layer's criteria: a leaf "column comparator value" (the value may be a Column or PREPARED_STMT_CONST), or two criteria joined by AND / OR. */
+/** Stand-in for the persistence layer's criteria: a leaf "column comparator value" (the value may be a Column or PREPARED_STMT_CONST), or two criteria joined by AND. */
 public class Criteria
 {
 	private final Column column;
@@ -31,11 +31,6 @@ public class Criteria
 		return new Criteria(null, null, -1, this, criteria, "AND");
 	}
 
-	public Criteria or(Criteria criteria)
-	{
-		return new Criteria(null, null, -1, this, criteria, "OR");
-	}
-
 	public Column getColumn()
 	{
 		return column;
@@ -61,7 +56,7 @@ public class Criteria
 		return rightCriteria;
 	}
 
-	/** "AND" or "OR" for a joined criteria, null for a leaf. */
+	/** "AND" for a joined criteria, null for a leaf. */
 	public String getOperator()
 	{
 		return operator;

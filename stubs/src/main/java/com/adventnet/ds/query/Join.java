@@ -3,7 +3,6 @@ package com.adventnet.ds.query;
 /** Stand-in for the persistence layer's query join: the referenced table joined to a base table on a criteria. */
 public class Join
 {
-	private final Table baseTable;
 	private final Table referencedTable;
 	private final Criteria criteria;
 	private final int joinType;
@@ -11,15 +10,9 @@ public class Join
 	/** @param joinType QueryConstants.INNER_JOIN or LEFT_JOIN */
 	public Join(Table baseTable, Table referencedTable, Criteria criteria, int joinType)
 	{
-		this.baseTable = baseTable;
 		this.referencedTable = referencedTable;
 		this.criteria = criteria;
 		this.joinType = joinType;
-	}
-
-	public Table getBaseTable()
-	{
-		return baseTable;
 	}
 
 	public Table getReferencedTable()

@@ -7,15 +7,7 @@ import java.util.Properties;
  */
 public class ZQProperties
 {
-	private final Properties properties;
-
 	public ZQProperties(Properties properties)
 	{
-		this.properties = properties;
-	}
-
-	public Properties getProperties()
-	{
-		return properties;
 	}
 }

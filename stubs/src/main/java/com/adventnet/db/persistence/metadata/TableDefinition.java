@@ -7,18 +7,11 @@ import java.util.Map;
 /** Stand-in for the persistence layer's table definition: the table's columns, in table order, with their java.sql.Types codes. */
 public class TableDefinition
 {
-	private final String tableName;
 	private final Map<String, Integer> columnTypes;
 
-	public TableDefinition(String tableName, Map<String, Integer> columnTypes)
+	public TableDefinition(Map<String, Integer> columnTypes)
 	{
-		this.tableName = tableName;
 		this.columnTypes = columnTypes;
-	}
-
-	public String getTableName()
-	{
-		return tableName;
 	}
 
 	public List<String> getColumnNames()

@@ -124,7 +124,7 @@ public class DataTypeUtil {
 					binaryFunction.addInputVsResultantType(new BinaryInput(lhsOperandType, rhsOperandType), JDBCType.valueOf(value));
 				}
 			} catch(Exception ex) {
-				LOGGER.log(Level.SEVERE, "Exception while initializing UNARY FUNCTIONS RESULT TYPES", ex);
+				LOGGER.log(Level.SEVERE, "Exception while initializing BINARY OPERATIONS RESULT TYPES", ex);
 				clear();
 				throw new RuntimeException(ex);
 			}
@@ -178,7 +178,8 @@ public class DataTypeUtil {
 		} else {
 			if(Objects.nonNull(lc)) {
 				setDataTypeForCriteria(lc , selectQuery);
-			} else if(Objects.nonNull(rc)) {
+			}
+			if(Objects.nonNull(rc)) {
 				setDataTypeForCriteria(rc, selectQuery);
 			}
 		}

@@ -24,7 +24,7 @@ public class MetaDataUtil
 			{
 				columnTypes.put(columns.getString("COLUMN_NAME"), columns.getInt("DATA_TYPE"));
 			}
-			return columnTypes.isEmpty() ? null : new TableDefinition(tableName, columnTypes);
+			return columnTypes.isEmpty() ? null : new TableDefinition(columnTypes);
 		}
 		catch (SQLException e)
 		{
