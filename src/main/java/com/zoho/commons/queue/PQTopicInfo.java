@@ -93,13 +93,12 @@ public class PQTopicInfo<K, V> extends TopicInfo<K, V>
 	@Override
 	public Producer<K, V> getProducer()
 	{
-		// Initialization is tried only from NEW. After FAILURE, calls return the uninitialized
-		// producer without retrying.
-		if(producerState == PQConstants.State.NEW)
+		// Initialization is tried from NEW, and tried again after FAILURE.
+		if(producerState == PQConstants.State.NEW || producerState == PQConstants.State.FAILURE)
 		{
 			synchronized (this)
 			{
-				if(producerState == PQConstants.State.NEW)
+				if(producerState == PQConstants.State.NEW || producerState == PQConstants.State.FAILURE)
 				{
 					initProducer();
 				}
@@ -156,7 +155,7 @@ public class PQTopicInfo<K, V> extends TopicInfo<K, V>
 		} 
 		catch (ZQAgentException | IOException exception) 
 		{
-			// Marking FAILURE stops later getProducer calls from retrying.
+			// Marking FAILURE makes the next getProducer call try again.
 			this.producerState = PQConstants.State.FAILURE;
 			LOGGER.log(Level.SEVERE, "[ZCL-Queue] Exception occurred while initializing producer for topic " + this.getName(), exception);
 			throw new ZCLQueueRuntimeException(ZCLQueueRuntimeException.QueueErrorCode.CANNOT_INITIALIZE_PRODUCER, "Exception occurred while initializing producer", exception);

@@ -102,7 +102,7 @@ public class QueueConfig {
     static class ConsumerStartTask extends TimerTask {
 
         /**
-         * Created on the first schedule. It is not a daemon thread, so it keeps the JVM alive.
+         * Created on the first schedule. It is a daemon thread, so it does not keep the JVM alive.
          */
         static Timer TIMER;//Lazy Loading Timer instance
         static int consumerStartRetryCount = ZCLProperties.getInt("queue.startConsumerRetryCount");
@@ -131,7 +131,7 @@ public class QueueConfig {
         static void scheduleConsumerStartTask(){
             if (QueueConfig.isInitialized()) {
                 if (TIMER == null) {
-                    TIMER = new Timer(ConsumerStartTask.class.getName() + "-Thread", false);
+                    TIMER = new Timer(ConsumerStartTask.class.getName() + "-Thread", true);
                 }
                 // Runs once after queue.startConsumersDelay milliseconds.
                 TIMER.schedule(new ConsumerStartTask(), ZCLProperties.getLong("queue.startConsumersDelay"));

@@ -31,6 +31,9 @@ public class QueueInitializer {
 
     private final static Logger LOGGER = Logger.getLogger(QueueInitializer.class.getName());
 
+    // ZQueue consumer threads of this server, summed over every module's file.
+    private static int pqConsumersCountInThisServer;
+
     /**
      * Skipped in read-only mode. Topics are merged from every module's zcl-queue.properties, and
      * QueueConfig is initialized only if at least one topic results. Failures are logged and
@@ -50,6 +53,7 @@ public class QueueInitializer {
             }
 
             Map<String, TopicInfo< ?, ? > > topicInfoMap = new HashMap<>();
+            pqConsumersCountInThisServer = 0;
             // One map is shared across all files, so a topic declared in two modules fails the
             // duplicate check.
             for (File queuePropFile : CommonUtil.getConfFileFromAllModules("zcl-queue.properties")) {
@@ -79,7 +83,6 @@ public class QueueInitializer {
                 topicNames.add(splits[0]);
             }
         }
-        int pqConsumersCountInThisServer = 0;
         for (String topicName : topicNames) {
             // The value must match a QueueType constant exactly, or valueOf throws.
             QueueConfig.QueueType queueType = QueueConfig.QueueType.valueOf(queueProperties.getProperty(topicName + ".queue.type"));
@@ -188,8 +191,7 @@ public class QueueInitializer {
                         } else {
                             threadsCountInCurrentServer = (totalNumberOfPartitions / PQConstants.QUEUE_CONSUMER_SERVER_COUNT) + 1;
                         }
-                        // Summed only over this file's consumer topics, since the counter is local
-                        // to load.
+                        // Summed over the consumer topics of every file loaded so far.
                         pqConsumersCountInThisServer = pqConsumersCountInThisServer + (int) threadsCountInCurrentServer;
                         PQConsumerInfo consumerInfo = new PQConsumerInfo(zqConsumerConfig, processorInfo, (int) threadsCountInCurrentServer);
 
@@ -214,7 +216,8 @@ public class QueueInitializer {
             }
 
         }//end-for
-        // The executor pool is sized only when this file configured at least one ZQueue consumer.
+        // The executor pool is sized for the files loaded so far, once one configured a ZQueue
+        // consumer; the last file's call sizes it for all of them.
         if(pqConsumersCountInThisServer>0){
             ConsumerManager.setSimplifiedConsumerExecutorPoolSize(pqConsumersCountInThisServer);
             LOGGER.log(Level.SEVERE, "[ZCL-Queue] Consumer Executor Pool Size configured = {0}", pqConsumersCountInThisServer);

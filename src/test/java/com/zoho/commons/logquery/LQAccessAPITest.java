@@ -21,6 +21,7 @@ import com.zoho.commons.logquery.internal.LQConstants.FieldFormat;
 import com.zoho.commons.logquery.internal.LQConstants.LogTypeCategory;
 import com.zoho.commons.logquery.internal.LQConstants.ProjectUploadType;
 import com.zoho.commons.logquery.internal.LQConstants.QuerySortOrder;
+import com.zoho.commons.logquery.internal.sender.LogSenderAsFile;
 import com.zoho.commons.queue.QueueInitializer;
 import com.zoho.commons.queue.consumer.Processor;
 import com.zoho.commons.util.ZCLProperties;
@@ -28,7 +29,9 @@ import com.zoho.logs.query.LogQueryServer;
 import com.zoho.queue.agent.error.ZQAgentException;
 import com.zoho.queue.agent.producer.ZQSimplifiedKafkaProducer;
 import com.zoho.queue.shaded.common.kafka.security.util.Error;
+import com.zoho.queue.shaded.org.apache.http.HttpEntity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -172,6 +175,12 @@ class LQAccessAPITest
 		assertTrue(failed.getMessage().contains("\"ErrorCode\":400"), failed.getMessage());
 		assertEquals("/0/1/2", paths(project.getQueryBuilder().query("*").fromDate(NOW.minusHours(1)).toDate(NOW)
 				.withOrder(QuerySortOrder.ASC).execute()));
+
+		HttpEntity first = new LogSenderAsFile("app", "upload", records(1)).getEntity();
+		new LogSenderAsFile("app", "upload", badBatch).getEntity();
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		first.writeTo(sent);
+		assertTrue(sent.toString().contains("\"/0\"") && !sent.toString().contains("not a time"), sent.toString());
 	}
 
 	@Test

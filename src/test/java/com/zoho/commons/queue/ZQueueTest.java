@@ -27,7 +27,12 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,6 +41,8 @@ class ZQueueTest
 {
 	static final BlockingQueue<String> PROCESSED = new LinkedBlockingQueue<>(), FALLBACKS = new LinkedBlockingQueue<>();
 	static final AtomicInteger ATTEMPTS = new AtomicInteger();
+	static final List<Object> POOL_SIZES = new CopyOnWriteArrayList<>();
+	static final Logger INITIALIZER_LOG = Logger.getLogger(QueueInitializer.class.getName());
 
 	public static class Recorder implements Processor<Object, Object>, PQFallback<Object, Object>
 	{
@@ -66,6 +73,20 @@ class ZQueueTest
 		}
 	}
 
+	/** Fails its first construction, as a briefly unreachable broker fails a producer's set-up. */
+	public static class FlakyPartitioner extends DefaultPartitioner
+	{
+		static final AtomicBoolean FAILED = new AtomicBoolean();
+
+		public FlakyPartitioner()
+		{
+			if (FAILED.compareAndSet(false, true))
+			{
+				throw new IllegalStateException("broker unreachable");
+			}
+		}
+	}
+
 	static String topic(String name, String key, String value, boolean sync, String extra)
 	{
 		return name + ".queue.type=ZQUEUE\n" + name + ".zqueue.service=svc\n" + name + ".key.class=java.lang." + key + "\n" + name + ".value.class=java.lang." + value
@@ -76,18 +97,42 @@ class ZQueueTest
 	static void startQueues() throws Exception
 	{
 		System.setProperty("queue.zq.consumerServerCount", "2");
-		System.setProperty("queue.zq.enableConsumerForTopics", "work,pair");
+		System.setProperty("queue.zq.enableConsumerForTopics", "work,pair,other");
 		System.setProperty("zq.partitions.svc_work", "3");
 		System.setProperty("zq.partitions.svc_pair", "2");
+		System.setProperty("zq.partitions.svc_other", "2");
 		String failing = ".producer.fallback.class=" + Recorder.class.getName() + "\n";
 		TestHome.create(Map.of("queue.zq.directFallbackTopics", "direct", "queue.zq.producerWaitTimesBeforeRetry", "10,20,30", "queue.startConsumersDelay", "100"),
-				Map.of("conf/module.xml", "<modules><Module MODULENAME=\"x\"/></modules>", "conf/x/zcl-queue.properties",
+				Map.of("conf/module.xml", "<modules><Module MODULENAME=\"x\"/><Module MODULENAME=\"y\"/></modules>", "conf/y/zcl-queue.properties",
+						topic("other", "Long", "String", true, "other.consumer.group.name=g3\nother.consumer.processor.transaction.type=1\n")
+								+ topic("flaky", "Long", "String", true, "flaky.producer.partition.class=" + FlakyPartitioner.class.getName() + "\n"), "conf/x/zcl-queue.properties",
 						topic("work", "Long", "String", true, "work.consumer.group.name=g\nwork.consumer.processor.transaction.type=1\n")
 								+ topic("pair", "String", "Long", false, "pair.consumer.group.name=g2\npair.consumer.processor.transaction.type=2\n")
 								+ topic("failing", "Long", "String", true, "failing" + failing + "failing.producer.partition.class=" + CountingPartitioner.class.getName() + "\n")
 								+ topic("failasync", "Long", "String", false, "failasync" + failing)
 								+ topic("direct", "String", "String", true, "direct" + failing + "direct.producer.partition.class=" + CountingPartitioner.class.getName() + "\n")));
 		TestHome.registerSupplier();
+		INITIALIZER_LOG.addHandler(new Handler()
+		{
+			@Override
+			public void publish(LogRecord record)
+			{
+				if (record.getMessage().startsWith("[ZCL-Queue] Consumer Executor Pool Size"))
+				{
+					POOL_SIZES.add(record.getParameters()[0]);
+				}
+			}
+
+			@Override
+			public void flush()
+			{
+			}
+
+			@Override
+			public void close()
+			{
+			}
+		});
 		ZCLProperties.initialize();
 		QueueInitializer.initialize();
 		QueueInitializer.startConsumers();
@@ -103,6 +148,14 @@ class ZQueueTest
 		assertEquals(List.of("1=a", "2=b", "k=5"), List.of(next(), next(), next()).stream().sorted().toList());
 		assertEquals(2, ((PQTopicInfo<?, ?>) QueueConfig.getTopicInfo("work")).getConsumerInfo().getThreadCount());
 		assertEquals(1, ((PQTopicInfo<?, ?>) QueueConfig.getTopicInfo("pair")).getConsumerInfo().getThreadCount());
+		assertEquals(4, POOL_SIZES.get(POOL_SIZES.size() - 1));
+	}
+
+	@Test
+	void aProducerWhoseInitializationFailedIsInitializedOnTheNextCall() throws Exception
+	{
+		assertEquals(ZCLQueueRuntimeException.QueueErrorCode.CANNOT_INITIALIZE_PRODUCER, assertThrows(ZCLQueueRuntimeException.class, () -> Producer.getInstance("flaky")).getErrorCode());
+		Producer.<Long, String>getInstance("flaky").send(1L, "again");
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class ExampleHost
 		startup.stop();
 		startup.destroy();
 		System.out.println(received ? "All 3 messages processed; stopped." : "Messages missing; stopped.");
-		// the consumer-start timer thread is not a daemon: end the JVM as a host does when it stops
+		// end the JVM as a host does when it stops, with the outcome as the exit status
 		System.exit(received ? 0 : 1);
 	}
 }

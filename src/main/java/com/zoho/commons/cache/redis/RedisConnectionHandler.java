@@ -53,7 +53,7 @@ public class RedisConnectionHandler {
 	 *
 	 * @throws InitializationException if initialization fails due to various reasons
 	 */
-	public static void initialize(RedisShard redisShard, String connectionPool) throws InitializationException {
+	public static synchronized void initialize(RedisShard redisShard, String connectionPool) throws InitializationException {
 		try {
 			if (!INITIALIZED_CLUSTER_IPS.contains(redisShard.getClusterIp())) {
 				// The literal "default" selects the handler overload that takes no address. Any

@@ -189,9 +189,10 @@ public class QueryConstructorPostgres implements QueryConstructor {
     @Override
     public String getUpsertSql(String tableName, Map<Column, Object> insertValues, Map<Column, Object> updateValues, WriteQueryOptions queryOptions) throws QueryConstructionException {
         StringBuilder sqlBuilder = new StringBuilder(REL_API.getInsertSQL(tableName, insertValues).trim());
-        // A null or empty update map gives a plain INSERT with no ON CONFLICT clause.
+        // A null or empty update map gives a plain INSERT with no ON CONFLICT clause. The conflict
+        // target is the table's primary key, under PostgreSQL's default name <table>_pkey.
         if (updateValues != null && updateValues.size() > 0) {
-            sqlBuilder.append(" ON CONFLICT DO UPDATE SET ");
+            sqlBuilder.append(" ON CONFLICT ON CONSTRAINT ").append(ZCLPostgresSqlGenerator.POSTGRES_SQL_GENERATOR.getConstraintName(tableName + "_pkey")).append(" DO UPDATE SET ");
             addUpdateClause(sqlBuilder, updateValues, tableName);
         }
 
@@ -244,7 +245,7 @@ public class QueryConstructorPostgres implements QueryConstructor {
         return logSql(sqlBuilder.toString());
     }
 
-    // Single shared instance used for the upsert SET clause. Each override only delegates to the
+    // Single shared instance used for the upsert conflict target and SET clause. Each override only delegates to the
     // superclass.
     private static class ZCLPostgresSqlGenerator extends SASPGSQLGenerator {
 

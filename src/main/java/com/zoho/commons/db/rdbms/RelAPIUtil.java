@@ -37,12 +37,13 @@ class RelAPIUtil {
                 QueryConstructor.REL_API.execute(conn, "set session optimizer_search_depth=0");
             }
 
-            DataSet dataSet = QueryConstructor.REL_API.executeQuery(query, conn, sql);
-
-            if (setOptimalSearchDepth) {
-                QueryConstructor.REL_API.execute(conn, "set session optimizer_search_depth=62");
+            try {
+                return QueryConstructor.REL_API.executeQuery(query, conn, sql);
+            } finally {
+                if (setOptimalSearchDepth) {
+                    QueryConstructor.REL_API.execute(conn, "set session optimizer_search_depth=62");
+                }
             }
-            return dataSet;
         }
     }
 

@@ -16,7 +16,7 @@ public class SizeLimitedOutputStreamImpl extends CountingOutputStreamImpl {
 
     public SizeLimitedOutputStreamImpl(OutputStream out, int limitInBytes) {
         super(out);
-        Preconditions.checkArgument(limitInBytes > 1, "%s is not a finite number", limitInBytes);
+        Preconditions.checkArgument(limitInBytes > 0, "%s is not a finite number", limitInBytes);
         this.limitInBytes = limitInBytes;
     }
 

@@ -238,9 +238,9 @@ class DBAccessAPITest
 		ZCLDeleteQueryImpl multiDelete = new ZCLDeleteQueryImpl(new Table("db_item", "i"), new Table("db_item", "i"), new Table("db_order", "o"));
 		multiDelete.addJoin(new Join(new Table("db_item", "i"), new Table("db_order", "o"), new Criteria(Column.getColumn("i", "id"), Column.getColumn("o", "item_id"), QueryConstants.EQUAL), QueryConstants.INNER_JOIN));
 		multiDelete.setCriteria(criteria("o", "note", "a", QueryConstants.EQUAL));
+		API.upsert("db_item", insert, values("db_item", "name", "apricot"));
 		if (mysql)
 		{
-			API.upsert("db_item", insert, values("db_item", "name", "apricot"));
 			API.update(series);
 			assertEquals(List.of("1|apricot|10", "2|pear|15", "3|fig|20"), table("db_item"));
 			API.delete(multiDelete);
@@ -251,12 +251,10 @@ class DBAccessAPITest
 		}
 		else
 		{
-			ZCLSQLException upsert = assertThrows(ZCLSQLException.class, () -> API.upsert("db_item", insert, values("db_item", "name", "apricot")));
-			assertEquals("42601", upsert.getSQLState());
 			assertThrows(UnsupportedOperationException.class, () -> API.update(series));
 			assertEquals("Postgres does not support deleting rows from multiple tables", assertThrows(UnsupportedOperationException.class, () -> API.delete(multiDelete)).getMessage());
 			assertEquals("Not implemented for Postgres", assertThrows(ZCLException.class, () -> API.renameIndex("db_item", "db_item_qty", "db_item_qty2")).getMessage());
-			assertEquals(List.of("1|apple|5", "2|pear|7", "3|fig|0"), table("db_item"));
+			assertEquals(List.of("1|apricot|5", "2|pear|7", "3|fig|0"), table("db_item"));
 		}
 	}
 
@@ -286,15 +284,8 @@ class DBAccessAPITest
 		assertEquals(1, API.getDeleteStatement(deleteQuery).execute("fig"));
 
 		UpsertStatement upsert = API.getUpsertStatement("db_item", new LinkedHashSet<>(values("db_item", "id", 0, "name", 0, "qty", 0).keySet()), qty);
-		if (mysql)
-		{
-			assertEquals(2, upsert.execute(2, "pear", 70, 71));
-		}
-		else
-		{
-			assertEquals("42601", assertThrows(ZCLSQLException.class, () -> upsert.execute(2, "pear", 70, 71)).getSQLState());
-		}
-		assertEquals(List.of("2|pear|" + (mysql ? 71 : 7), "4|plum|40", "5|lime|50", "6|date|60"), table("db_item"));
+		assertEquals(mysql ? 2 : 1, upsert.execute(2, "pear", 70, 71));
+		assertEquals(List.of("2|pear|71", "4|plum|40", "5|lime|50", "6|date|60"), table("db_item"));
 	}
 
 	@Test

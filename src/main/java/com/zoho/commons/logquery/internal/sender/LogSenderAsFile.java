@@ -15,7 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,12 +58,13 @@ public class LogSenderAsFile extends LogSenderResource implements HttpCaller
 	@Override
 	public HttpEntity getEntity() throws IOException 
 	{
-		// The file is created under this relative name in the working directory. Any earlier
-		// content is overwritten, because FileWriter truncates the file.
+		// The records go to a temporary file of this sender's own, uploaded under this name and
+		// deleted once the entity has been written.
 		String fileName = "logsFile.json";
+		Path file = Files.createTempFile("logsFile", ".json");
 		// The writer must be closed before the file is read back below, so that every line is
 		// flushed to disk. An empty record list gives an empty file.
-		try (PrintWriter out = new PrintWriter(new FileWriter(fileName))) 
+		try (PrintWriter out = new PrintWriter(new FileWriter(file.toFile()))) 
 		{
 			for (LogRecord record : this.recordList) 
 			{
@@ -72,7 +74,7 @@ public class LogSenderAsFile extends LogSenderResource implements HttpCaller
 			}
 		} 
 
-		InputStream iStream = Files.newInputStream(Paths.get(fileName));
+		InputStream iStream = Files.newInputStream(file, StandardOpenOption.DELETE_ON_CLOSE);
 		MultipartEntityBuilder mpeBuilder = MultipartEntityBuilder.create();
 		mpeBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 		// The stream is read when the entity is written, not here.

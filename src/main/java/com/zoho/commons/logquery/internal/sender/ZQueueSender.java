@@ -16,7 +16,7 @@ public class ZQueueSender implements LogSender
     /**
      * Created lazily on first call and reused afterwards.
      */
-    public static ZQueueSender getInstance() 
+    public static synchronized ZQueueSender getInstance() 
     { 
         if (senderInstance == null) 
         {

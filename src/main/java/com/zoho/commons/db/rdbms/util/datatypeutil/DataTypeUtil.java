@@ -48,7 +48,9 @@ public class DataTypeUtil {
 		Map<String,String> FUNCTION_MAPPING = Collections.unmodifiableMap(new HashMap<String,String>() {{
 			try {
 				Properties prop = new Properties();
-				prop.load(new FileInputStream(FUNCS_MAPPING_PROPERTY_FILE));
+				try(FileInputStream in = new FileInputStream(FUNCS_MAPPING_PROPERTY_FILE)) {
+					prop.load(in);
+				}
 				for(Entry<Object, Object> entry : prop.entrySet()) {
 					put((String) entry.getValue(), (String) entry.getKey());
 				}
@@ -62,7 +64,9 @@ public class DataTypeUtil {
 		DATA_TYPE_MAP = Collections.unmodifiableMap(new HashMap<String, Function>() {{
 			try {
 				Properties prop = new Properties();
-				prop.load(new FileInputStream(INDEPENDENT_FUNCS_PROP_FILE));
+				try(FileInputStream in = new FileInputStream(INDEPENDENT_FUNCS_PROP_FILE)) {
+					prop.load(in);
+				}
 				for(Map.Entry<Object, Object> entry : prop.entrySet()) {
 					String funcName = FUNCTION_MAPPING.get((String) entry.getKey());
 					String resultType = (String) entry.getValue();
@@ -79,7 +83,9 @@ public class DataTypeUtil {
 			
 			try {
 				Properties prop = new Properties();
-				prop.load(new FileInputStream(UNARY_FUNCS_PROP_FILE));
+				try(FileInputStream in = new FileInputStream(UNARY_FUNCS_PROP_FILE)) {
+					prop.load(in);
+				}
 				for(Map.Entry<Object, Object> entry : prop.entrySet()) {
 					String key = (String) entry.getKey();
 					String resultType = (String) entry.getValue();
@@ -103,7 +109,9 @@ public class DataTypeUtil {
 			
 			try {
 			Properties prop = new Properties();
-				prop.load(new FileInputStream(BINARY_FUNCS_PROPERTY_FILE));
+				try(FileInputStream in = new FileInputStream(BINARY_FUNCS_PROPERTY_FILE)) {
+					prop.load(in);
+				}
 				for(Map.Entry<Object, Object> entry : prop.entrySet()) {
 					String key = (String) entry.getKey();
 					String value  = (String) entry.getValue();
