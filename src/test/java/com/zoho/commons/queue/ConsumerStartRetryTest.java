@@ -9,8 +9,6 @@ import com.zoho.commons.util.ZCLProperties;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -24,30 +22,12 @@ class ConsumerStartRetryTest
 		TestHome.create(Map.of("queue.startConsumersDelay", "10", "queue.startConsumerRetryCount", "2"), Map.of(
 				"conf/module.xml", "<modules><Module MODULENAME=\"a\"/></modules>",
 				"conf/a/zcl-queue.properties", QueueLogs.inMemoryTopic("nothreads", InMemoryQueueTest.Recorder.class, 0, 1, 1)));
-		List<String> messages = new CopyOnWriteArrayList<>();
-		Logger.getLogger(QueueConfig.class.getName()).addHandler(new Handler()
-		{
-			@Override
-			public void publish(LogRecord record)
-			{
-				messages.add(record.getMessage());
-			}
-
-			@Override
-			public void flush()
-			{
-			}
-
-			@Override
-			public void close()
-			{
-			}
-		});
+		List<LogRecord> records = QueueLogs.capture(Logger.getLogger(QueueConfig.class.getName()));
 		ZCLProperties.initialize();
 		QueueInitializer.initialize();
 		QueueInitializer.startConsumers();
 		Messenger.publish("startupNotification", null);
-		await(() -> messages.contains("[ZCL-Queue] Consumer start attempt exceeded. Consumer starting failed"));
-		assertEquals(3, messages.stream().filter(m -> m.startsWith("[ZCL-Queue] Exception while starting consumers")).count());
+		await(() -> records.stream().anyMatch(r -> r.getMessage().equals("[ZCL-Queue] Consumer start attempt exceeded. Consumer starting failed")));
+		assertEquals(3, records.stream().map(LogRecord::getMessage).filter(m -> m.startsWith("[ZCL-Queue] Exception while starting consumers")).count());
 	}
 }

@@ -8,11 +8,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.json.JSONObject;
 
-/** Queue test helpers: a topic's entries in the zclqueue log under zlogs.dir, in-memory topic settings, waiting. */
+/** Queue test helpers: a topic's entries in the zclqueue log under zlogs.dir, in-memory topic settings, captured log records, waiting. */
 public final class QueueLogs
 {
 	private QueueLogs()
@@ -43,6 +47,31 @@ public final class QueueLogs
 		return topic + ".queue.type=IN_MEMORY_QUEUE\n" + topic + ".consumer.start=true\n" + topic + ".consumer.processor.class=" + processor.getName()
 				+ "\n" + topic + ".consumer.thread.count=" + threads + "\n" + topic + ".consumer.queue.size=" + queueSize
 				+ "\n" + topic + ".consumer.processor.transaction.type=" + transactionType + "\n";
+	}
+
+	/** The records the logger publishes from now on (the caller keeps the logger referenced). */
+	public static List<LogRecord> capture(Logger logger)
+	{
+		List<LogRecord> records = new CopyOnWriteArrayList<>();
+		logger.addHandler(new Handler()
+		{
+			@Override
+			public void publish(LogRecord record)
+			{
+				records.add(record);
+			}
+
+			@Override
+			public void flush()
+			{
+			}
+
+			@Override
+			public void close()
+			{
+			}
+		});
+		return records;
 	}
 
 	public static void await(BooleanSupplier condition) throws InterruptedException

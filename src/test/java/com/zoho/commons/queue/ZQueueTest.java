@@ -27,10 +27,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -41,8 +39,8 @@ class ZQueueTest
 {
 	static final BlockingQueue<String> PROCESSED = new LinkedBlockingQueue<>(), FALLBACKS = new LinkedBlockingQueue<>();
 	static final AtomicInteger ATTEMPTS = new AtomicInteger();
-	static final List<Object> POOL_SIZES = new CopyOnWriteArrayList<>();
 	static final Logger INITIALIZER_LOG = Logger.getLogger(QueueInitializer.class.getName());
+	static List<LogRecord> initializerRecords;
 
 	public static class Recorder implements Processor<Object, Object>, PQFallback<Object, Object>
 	{
@@ -112,27 +110,7 @@ class ZQueueTest
 								+ topic("failasync", "Long", "String", false, "failasync" + failing)
 								+ topic("direct", "String", "String", true, "direct" + failing + "direct.producer.partition.class=" + CountingPartitioner.class.getName() + "\n")));
 		TestHome.registerSupplier();
-		INITIALIZER_LOG.addHandler(new Handler()
-		{
-			@Override
-			public void publish(LogRecord record)
-			{
-				if (record.getMessage().startsWith("[ZCL-Queue] Consumer Executor Pool Size"))
-				{
-					POOL_SIZES.add(record.getParameters()[0]);
-				}
-			}
-
-			@Override
-			public void flush()
-			{
-			}
-
-			@Override
-			public void close()
-			{
-			}
-		});
+		initializerRecords = QueueLogs.capture(INITIALIZER_LOG);
 		ZCLProperties.initialize();
 		QueueInitializer.initialize();
 		QueueInitializer.startConsumers();
@@ -148,7 +126,8 @@ class ZQueueTest
 		assertEquals(List.of("1=a", "2=b", "k=5"), List.of(next(), next(), next()).stream().sorted().toList());
 		assertEquals(2, ((PQTopicInfo<?, ?>) QueueConfig.getTopicInfo("work")).getConsumerInfo().getThreadCount());
 		assertEquals(1, ((PQTopicInfo<?, ?>) QueueConfig.getTopicInfo("pair")).getConsumerInfo().getThreadCount());
-		assertEquals(4, POOL_SIZES.get(POOL_SIZES.size() - 1));
+		List<Object> poolSizes = initializerRecords.stream().filter(r -> r.getMessage().startsWith("[ZCL-Queue] Consumer Executor Pool Size")).map(r -> r.getParameters()[0]).toList();
+		assertEquals(4, poolSizes.get(poolSizes.size() - 1));
 	}
 
 	@Test
