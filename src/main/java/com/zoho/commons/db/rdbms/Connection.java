@@ -152,9 +152,9 @@ public class Connection implements AutoCloseable {
 		return conn.createStatement();
 	}
 
-	DataSet executeQuery(Query query, String dsName) throws SQLException, QueryConstructionException {
+	DataSet executeQuery(Query query, String sql) throws SQLException, QueryConstructionException {
 		this.init();
-		return RelAPIUtil.execute(conn, query, dsName, dbAccessInstance);
+		return RelAPIUtil.execute(conn, query, sql, dbAccessInstance);
 	}
 	
 	DataSet executeQuery(String sql) throws SQLException, QueryConstructionException {

@@ -289,8 +289,8 @@ public class QueryConstructorMySQL implements QueryConstructor{
 	@Override
 	public String getRenameIndexSql(String tableName, String oldIndexName, String newIndexName)		//No I18N
 	{
-		String sqlBuilder = "ALTER TABLE "+ ZCLMysqlSqlGenerator.MYSQL_SQL_GENERATOR.getDBSpecificTableName(Objects.requireNonNull(tableName)) + " RENAME INDEX "+ZCLMysqlSqlGenerator.MYSQL_SQL_GENERATOR.getConstraintName(Objects.requireNonNull(oldIndexName))+" TO "+ZCLMysqlSqlGenerator.MYSQL_SQL_GENERATOR.getConstraintName(Objects.requireNonNull(newIndexName));
-		return logSql(sqlBuilder);
+		String sql = "ALTER TABLE "+ ZCLMysqlSqlGenerator.MYSQL_SQL_GENERATOR.getDBSpecificTableName(Objects.requireNonNull(tableName)) + " RENAME INDEX "+ZCLMysqlSqlGenerator.MYSQL_SQL_GENERATOR.getConstraintName(Objects.requireNonNull(oldIndexName))+" TO "+ZCLMysqlSqlGenerator.MYSQL_SQL_GENERATOR.getConstraintName(Objects.requireNonNull(newIndexName));
+		return logSql(sql);
 	}
 	
 	

@@ -249,12 +249,12 @@ public class DataTypeUtil {
 	private static String getMickeyInbuiltFuncName(int function) {
 		String functionName;
 		switch (function) {
-			case 1: functionName = "DISTINCT";break;
-			case 2: functionName = "COUNT";break;
-			case 3: functionName = "MIN";break;
-			case 4: functionName = "MAX";break;
-			case 5: functionName = "SUM";break;
-			case 6: functionName = "AVG";break;
+			case Column.DISTINCT: functionName = "DISTINCT";break;
+			case Column.COUNT: functionName = "COUNT";break;
+			case Column.MIN: functionName = "MIN";break;
+			case Column.MAX: functionName = "MAX";break;
+			case Column.SUM: functionName = "SUM";break;
+			case Column.AVG: functionName = "AVG";break;
 			default:throw new IllegalArgumentException("Unknown Function given : " + function);
 		}
 		return functionName;
