@@ -127,8 +127,7 @@ public class PQTopicInfo<K, V> extends TopicInfo<K, V>
 
 	public void createProducer() 
 	{
-		PQProducer<K, V> pqProducer = new PQProducer<K,V> (this);
-		this.producer = pqProducer;
+		this.producer = new PQProducer<K,V> (this);
 		this.producerState = PQConstants.State.NEW;
 	}
 	

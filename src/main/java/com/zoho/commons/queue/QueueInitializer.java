@@ -181,7 +181,7 @@ public class QueueInitializer {
                         ProcessorInfo<?, ?> processorInfo = new ProcessorInfo<>(Objects.requireNonNull(processor), transactionType);
                         // The partition count is fetched from the queue service during load and
                         // unboxed in the division below.
-                        Integer totalNumberOfPartitions = (Integer) ZQAgentAPI.getTopicInfo(zqServiceName, topicName).get("totalNumberOfPartitions");
+                        Integer totalNumberOfPartitions = (Integer) ZQAgentAPI.getTopicInfo(zqServiceName, topicName).get(PQConstants.TOPIC_PARTITIONS_COUNT);
                         long threadsCountInCurrentServer = 0L;
                         // Ceiling division, so every partition has a thread when spread over the
                         // servers. For example, 10 partitions on 3 servers gives 4 threads, and 9

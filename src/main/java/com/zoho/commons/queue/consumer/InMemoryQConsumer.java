@@ -94,10 +94,10 @@ public class InMemoryQConsumer<K, V> extends Consumer<K, V>
 			LOGGER.log(Level.SEVERE, "[ZCL-Queue] Rejected message :: topic : {0}", topic);
 			// Log details
 			ZLMap map = new ZLMap();
-			map.put("zclq_req_id", LogClientThreadLocal.getRequestID());
-			map.put("_c_zc_queuetype", QueueConfig.QueueType.IN_MEMORY_QUEUE.name());
-			map.put("_c_zc_topic", topic);
-			map.put("_c_zc_status", QLogsListener.MessageStatus.REJECTED.getValue());
+			map.put(QLogsListener.Fields.REQUEST_ID, LogClientThreadLocal.getRequestID());
+			map.put(QLogsListener.Fields.QUEUE_TYPE, QueueConfig.QueueType.IN_MEMORY_QUEUE.name());
+			map.put(QLogsListener.Fields.TOPIC, topic);
+			map.put(QLogsListener.Fields.STATUS, QLogsListener.MessageStatus.REJECTED.getValue());
 			QLogsListener.complete(map);
 		}
 	}

@@ -110,19 +110,19 @@ public class InMemoryQMessageListener<K, V>
 		private ZLMap getLogDetails(String dataSpaceName, Long startTime, Long processingTime, String status)
 		{
 			ZLMap map = new ZLMap();
-			map.put("zclq_req_id", LogClientThreadLocal.getRequestID());
-			map.put("_c_zc_queuetype", QueueConfig.QueueType.IN_MEMORY_QUEUE.name());
-			map.put("_c_zc_classname", consumerProcessor.getClass().getName());
-			map.put("_c_zc_starttime", startTime);
-			map.put("_c_zc_timetaken", processingTime);
+			map.put(QLogsListener.Fields.REQUEST_ID, LogClientThreadLocal.getRequestID());
+			map.put(QLogsListener.Fields.QUEUE_TYPE, QueueConfig.QueueType.IN_MEMORY_QUEUE.name());
+			map.put(QLogsListener.Fields.CLASSNAME, consumerProcessor.getClass().getName());
+			map.put(QLogsListener.Fields.START_TIME, startTime);
+			map.put(QLogsListener.Fields.TIME_TAKEN, processingTime);
 
 			if(dataSpaceName != null)
 			{
-				map.put("_c_zc_scope_id", dataSpaceName);
+				map.put(QLogsListener.Fields.SCOPE_ID, dataSpaceName);
 			}
 			
-			map.put("_c_zc_topic", topicName);
-			map.put("_c_zc_status", status);
+			map.put(QLogsListener.Fields.TOPIC, topicName);
+			map.put(QLogsListener.Fields.STATUS, status);
 			
 			return map;
 		}

@@ -142,21 +142,21 @@ public class PQMessageListener<K, V> extends ZQSimplifiedMessageListener {
 	private ZLMap getLogDetails(ConsumerRecord record, String dataSpaceName, Long startTime, Long processingTime, String status) {
 		ZLMap map = new ZLMap();
 
-		map.put("zclq_req_id", LogClientThreadLocal.getRequestID());
-		map.put("_c_zc_queuetype", QueueConfig.QueueType.ZQUEUE.name());
-		map.put("_c_zc_classname", processorInfo.getConsumerProcessor().getClass().getName());
-		map.put("_c_zc_starttime", startTime);
-		map.put("_c_zc_timetaken", processingTime);
+		map.put(QLogsListener.Fields.REQUEST_ID, LogClientThreadLocal.getRequestID());
+		map.put(QLogsListener.Fields.QUEUE_TYPE, QueueConfig.QueueType.ZQUEUE.name());
+		map.put(QLogsListener.Fields.CLASSNAME, processorInfo.getConsumerProcessor().getClass().getName());
+		map.put(QLogsListener.Fields.START_TIME, startTime);
+		map.put(QLogsListener.Fields.TIME_TAKEN, processingTime);
 
 		if (dataSpaceName != null) {
-			map.put("_c_zc_scope_id", dataSpaceName);
+			map.put(QLogsListener.Fields.SCOPE_ID, dataSpaceName);
 		}
 
-		map.put("_c_zc_topic", this.pqTopicInfo.getName());
-		map.put("_c_zc_kafkatopic", record.topic());
-		map.put("_c_zc_partition", record.partition());
-		map.put("_c_zc_offset", record.offset());
-		map.put("_c_zc_status", status);
+		map.put(QLogsListener.Fields.TOPIC, this.pqTopicInfo.getName());
+		map.put(QLogsListener.Fields.KAFKA_TOPIC, record.topic());
+		map.put(QLogsListener.Fields.PARTITION, record.partition());
+		map.put(QLogsListener.Fields.OFFSET, record.offset());
+		map.put(QLogsListener.Fields.STATUS, status);
 
 		return map;
 	}

@@ -132,7 +132,7 @@ public class PQProducer<K, V> extends Producer<K, V> {
     @SuppressWarnings("unchecked")
     private void handleFallback(ProducerRecord<byte[], byte[]> producerRecord) throws ZCLQueueException {
         try {
-            this.fallback.handleFallback(topicInfo.getName(), producerRecord.key() != null ? (K) ((PQTopicInfo<K, V>) topicInfo).getKeySerializer().deserialize(producerRecord.key()) : null, (V) ((PQTopicInfo<K, V>) topicInfo).getValueSerializer().deserialize(producerRecord.value()));
+            this.fallback.handleFallback(topicInfo.getName(), producerRecord.key() != null ? ((PQTopicInfo<K, V>) topicInfo).getKeySerializer().deserialize(producerRecord.key()) : null, ((PQTopicInfo<K, V>) topicInfo).getValueSerializer().deserialize(producerRecord.value()));
         } catch (Exception exception) {
             LOGGER.log(Level.SEVERE, "[ZCL-Queue] Exception occurred while handling fallback for topic " + topicInfo.getName(), exception);
             Map<String, Object> errorInfo = new HashMap<>();

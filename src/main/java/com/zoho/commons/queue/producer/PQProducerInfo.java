@@ -1,5 +1,6 @@
 package com.zoho.commons.queue.producer;
 
+import com.zoho.commons.queue.PQConstants;
 import com.zoho.commons.queue.exception.ZCLQueueRuntimeException;
 import com.zoho.queue.agent.producer.ZQProducerConfig;
 import com.zoho.queue.shaded.org.apache.kafka.clients.producer.Partitioner;
@@ -38,7 +39,7 @@ public class PQProducerInfo<K, V> {
         Map<String, Object> kafkaProducerConfig = null;
         // No Kafka properties are supplied here; only the partitioner class and the two fixed
         // values are passed.
-        ZQProducerConfig zqProducerConfig = new ZQProducerConfig(kafkaProducerConfig, partitionerClass, 5, 5);
+        ZQProducerConfig zqProducerConfig = new ZQProducerConfig(kafkaProducerConfig, partitionerClass, PQConstants.DEFAULT_PRODUCER_POOL_CORE_SIZE, PQConstants.DEFAULT_PRODUCER_POOL_MAX_SIZE);
 
         PQFallback<?, ?> fallback;
         if (fallbackClass != null) {
@@ -50,7 +51,7 @@ public class PQProducerInfo<K, V> {
         }
         // One fallback instance serves every failed message of the topic, so it may be called from
         // the sender's and the callback threads at the same time.
-        fallback = (PQFallback<?, ?>) fallbackClass.newInstance();
+        fallback = fallbackClass.newInstance();
         return new PQProducerInfo(zqProducerConfig, fallback, isSynchronousProducer);
     }
 
