@@ -19,7 +19,7 @@ public interface LogTypeCreator
     
     public LogTypeCreator withField( Field field );
     
-    public LogTypeCreator withFields( List<Field> field );
+    public LogTypeCreator withFields( List<Field> fields );
     
     public void create() throws LQException;
 }

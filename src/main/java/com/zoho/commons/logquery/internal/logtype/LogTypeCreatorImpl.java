@@ -59,9 +59,9 @@ public class LogTypeCreatorImpl implements LogTypeCreator
     }
     
     @Override
-    public LogTypeCreator withFields( List<Field> field )
+    public LogTypeCreator withFields( List<Field> fields )
     {
-        logType.addCommonFields( field );
+        logType.addCommonFields( fields );
         return this;
     }
     
@@ -81,7 +81,7 @@ public class LogTypeCreatorImpl implements LogTypeCreator
             // Success is an ErrorCode equal to 0. A non-matching code throws, with the server's
             // Message attached.
             if( !response.get( "ErrorCode" ).equals(
-                LQConstants.SuccessCode.PROJECT_CREATION.getValue() ) )
+                LQConstants.SuccessCode.LOGTYPE_CREATION.getValue() ) )
             {
                 throw new LQLogTypeException( ( String ) response.get(
                     "Message" ), ( int ) response.get( "ErrorCode" ) );
@@ -105,7 +105,7 @@ public class LogTypeCreatorImpl implements LogTypeCreator
                                 logType.setAction( LogTypeImpl.Action.DELETE );
                                 JSONObject result = LQHttpHandler.executePost( logType );
                                 if( !result.get( "ErrorCode" ).equals(
-                                    LQConstants.SuccessCode.PROJECT_DELETION.getValue() ) )
+                                    LQConstants.SuccessCode.LOGTYPE_DELETION.getValue() ) )
                                 {
                                     throw new LQProjectException( result.toString() );
                                 }

@@ -161,8 +161,7 @@ public class LogTypeAssociationConfigImpl implements HttpCaller, Validates
 			// The fields key is left out entirely when there are no additional fields.
 			if (null != hybridFields && !hybridFields.isEmpty()) 
 			{
-				String fieldsAsStr = getFieldsAsJsonArray(hybridFields);
-				params.put("fields", fieldsAsStr);
+				params.put("fields", getFieldsAsJsonArray(hybridFields));
 			}
 			break;
 
