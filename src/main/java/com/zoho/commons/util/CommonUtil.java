@@ -82,14 +82,14 @@ public class CommonUtil
 				while (it.hasNext())
 				{
 					String moduleName = (String) it.next();
-					File shardConfFile = new File(ZCLProperties.CONTEXT_CONF_DIR + File.separator + moduleName + File.separator + filename);
-					if (shardConfFile.exists())
+					File confFile = new File(ZCLProperties.CONTEXT_CONF_DIR + File.separator + moduleName + File.separator + filename);
+					if (confFile.exists())
 					{
 						if (fileList == null)
 						{
 							fileList = new ArrayList<>();
 						}
-						fileList.add(shardConfFile);
+						fileList.add(confFile);
 					}
 				}
 			}

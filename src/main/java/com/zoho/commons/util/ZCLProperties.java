@@ -58,8 +58,7 @@ public class ZCLProperties implements Singleton
 	{
 		try
 		{
-			RelationalAPI r = RelationalAPI.getInstance();
-			return DBType.fromStringValue(r.getDBAdapter().getDBType());
+			return DBType.fromStringValue(RelationalAPI.getInstance().getDBAdapter().getDBType());
 		}
 		catch (SQLException e)
 		{
